@@ -1,0 +1,8 @@
+// Stand-in for the video engine's export API, which is not rebuilt here: the member that the app calls.
+package com.tencent.mtt.video.export;
+
+import android.content.Context;
+
+public interface IVideoManager {
+	IH5VideoPlayer createVideoPlayer(Context context, IH5VideoProxy proxy, H5VideoInfo videoInfo, FeatureSupport featureSupport, PlayerEnv playerEnv);
+}
