@@ -1,5 +1,24 @@
-import android.content.Context;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.qq.e.ads.splash.SplashDownloadRes;
+import com.qq.e.comm.StubVisitor;
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.qq.e.comm.managers.status.SDKStatus;
+import com.qq.e.comm.plugin.PluginBridge;
+import com.qq.e.comm.plugin.download.ApkInstallReceiver;
+import com.qq.e.comm.plugin.download.DownloadTask;
+import com.qq.e.comm.plugin.model.ResourceInfo;
 import com.tencent.mtt.video.export.FeatureSupport;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IH5VideoProxy;
@@ -7,24 +26,113 @@ import com.tencent.mtt.video.export.PlayerEnv;
 import com.tencent.mtt.video.export.VideoEngine;
 import com.tencent.tbs.video.VideoPlayerFactory;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Collections;
 
 /**
  * The app started from its manifest under Robolectric, with each part's caller doing its share.
- * Run with: mvn -q test -Dtest=AppExample
+ * Run with: mvn -q -B test -Dtest=AppExample
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppExample {
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void run() {
-        final Context app = RuntimeEnvironment.getApplication();
+    public void run() throws Exception {
         System.out.println("app started: " + app.getClass().getName());
+        plugin();
+        video();
+    }
 
-        // 004_video: the web view asks for a player for a page's video.
+    /** 001_plugin: the ad SDK's shell loads the plug-in and the app registers its listeners. */
+    private void plugin() throws Exception {
+        JSONObject settings = new JSONObject().put("nameFileByVideoMD5", 1).put("request_ad_data_outter_flow", 1);
+        GDTADManager.getInstance().initWith(app, settings);
+        SDKStatus.setSDKVersionCode(90);
+        GlobalSetting.setChannel(1001);
+        StubVisitor shell = StubVisitor.getInstance();
+        shell.setAppDownloadCallback((taskId, appName, packageName) ->
+                System.out.println("plugin: app heard download " + taskId + " of " + appName + " (" + packageName + ")"));
+        shell.setCustomLandingPageListener((context, url, clickInfo) -> {
+            System.out.println("plugin: app opens its landing page " + url);
+            return true;
+        });
+        shell.setCustomAdDataGenerator((clickInfo, requestParam, callback) -> {
+            System.out.println("plugin: app loads ad data for " + clickInfo + " " + requestParam);
+            return true;
+        });
+        // The app's own downloader gives each resource back as failed, so the plug-in fetches it.
+        shell.setSplashCustomSettingListener(resList -> {
+            for (SplashDownloadRes res : resList) {
+                System.out.println("plugin: splash " + res.getType() + " queued for " + res.getPath());
+                res.getCallback().onFailed(res);
+            }
+            return true;
+        });
+
+        PluginBridge bridge = PluginBridge.getInstance();
+        DownloadTask task = new DownloadTask(7, "Reader", "com.example.reader", null,
+                new JSONObject().put("notifyTag", "gdt").put("notifyId", 7).put("autoLaunch", 1).put("reportData", "ad=7"));
+        bridge.notifyDownloadComplete(task);
+        JSONObject info = new JSONObject();
+        bridge.putChannelInfo("channel", info);
+        System.out.println("plugin: channel info " + info);
+        System.out.println("plugin: landing page opened " + bridge.jumpToCustomLandingPage2(app, "https://example.com/landing", "click"));
+        System.out.println("plugin: custom ad data asked " + bridge.loadCustomAdData2("click", Collections.singletonMap("pos", "p1"),
+                new com.qq.e.comm.pi.ICustomAdDataGenerator.LoadADCallback() {
+                }));
+        System.out.println("plugin: setting dir " + bridge.getSettingDir2());
+        System.out.println("plugin: device " + bridge.getDeviceInfo2());
+        System.out.println("plugin: auto install allowed " + bridge.isAutoInstallAllowed());
+
+        File image = new File(app.getCacheDir(), "splash.png");
+        Files.write(image.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        ResourceInfo splash = new ResourceInfo("pos1", image.toURI().toString(), null, null, 0, "cl1");
+        System.out.println("plugin: splash preload handed over " + bridge.downloadSplashResources(Collections.singletonList(splash), true));
+        File stored = com.qq.e.comm.plugin.resource.cache.FileNameResolver.getFile("pos1", image.toURI().toString(), true);
+        for (int i = 0; i < 100 && !stored.exists(); i++) {
+            Thread.sleep(50);
+        }
+        System.out.println("plugin: splash image fetched: " + stored.length() + " bytes at " + stored);
+
+        // The device has a package installer, and after the install the app with its launch activity.
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        IntentFilter installs = new IntentFilter(Intent.ACTION_VIEW);
+        installs.addDataScheme("content");
+        installs.addDataType("application/vnd.android.package-archive");
+        addActivity(packages, new ComponentName("com.android.packageinstaller", "InstallStart"), installs);
+        File apk = new File(app.getCacheDir(), "reader.apk");
+        Files.write(apk.toPath(), new byte[] {'P', 'K'});
+        System.out.println("plugin: install started " + ApkInstallReceiver.getInstance().installApk(app, apk, task)
+                + ": " + shadowOf(app).getNextStartedActivity());
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        addActivity(packages, new ComponentName("com.example.reader", "com.example.reader.Main"), launcher);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification("gdt", 7);
+        System.out.println("plugin: notification posted: " + posted.extras.getString(Notification.EXTRA_TITLE)
+                + " / " + posted.extras.getString(Notification.EXTRA_TEXT));
+        System.out.println("plugin: app launched: " + shadowOf(app).getNextStartedActivity());
+    }
+
+    private static void addActivity(ShadowPackageManager packages, ComponentName component, IntentFilter filter)
+            throws Exception {
+        packages.addActivityIfNotPresent(component);
+        packages.addIntentFilterForActivity(component, filter);
+    }
+
+    /** 004_video: the web view asks for a player for a page's video. */
+    private void video() {
         IH5VideoProxy proxy = new IH5VideoProxy() {
             @Override
             public Context getContext() {

@@ -1,0 +1,5 @@
+package com.qq.e.comm.plugin.media;
+
+public enum MediaType {
+    IMG, VIDEO
+}
