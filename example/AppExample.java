@@ -7,7 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.qq.e.ads.splash.SplashDownloadRes;
@@ -19,6 +22,10 @@ import com.qq.e.comm.plugin.PluginBridge;
 import com.qq.e.comm.plugin.download.ApkInstallReceiver;
 import com.qq.e.comm.plugin.download.DownloadTask;
 import com.qq.e.comm.plugin.model.ResourceInfo;
+import com.tencent.mtt.base.account.AccountInfo;
+import com.tencent.mtt.browser.account.IWTLoginStateListener;
+import com.tencent.mtt.browser.account.IWtloginCallBack;
+import com.tencent.mtt.browser.account.index.WTQuikLogin;
 import com.tencent.mtt.video.export.FeatureSupport;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IH5VideoProxy;
@@ -32,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+
+import oicq.wlogin_sdk.request.WtloginHelper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +58,7 @@ public class AppExample {
     public void run() throws Exception {
         System.out.println("app started: " + app.getClass().getName());
         plugin();
+        index();
         video();
     }
 
@@ -129,6 +139,44 @@ public class AppExample {
             throws Exception {
         packages.addActivityIfNotPresent(component);
         packages.addIntentFilterForActivity(component, filter);
+    }
+
+    /** 002_index: the account page logs in through WTQuikLogin. */
+    private void index() {
+        WtloginHelper.registerAccount("10001", "secret", "Alice", false);
+        WTQuikLogin.init(app, new IWtloginCallBack() {
+            public void startActivityForResult(Intent intent, int requestCode) {
+                System.out.println("index: quick login starts " + intent.getComponent().getClassName() + " for result "
+                        + requestCode + " with " + intent.getStringExtra("key_action") + ", public key of "
+                        + intent.getBundleExtra("key_params").getByteArray("publickey").length + " bytes");
+            }
+
+            public void deleteUser(String userAccount) {
+            }
+        });
+        WTQuikLogin login = WTQuikLogin.getInstance();
+        login.setKEY_MSG_MESSAGE("message");
+        login.addWTLoginStateListener(new IWTLoginStateListener() {
+            public void onLoginSucc(AccountInfo account) {
+                System.out.println("index: logged in " + account.qq + " (" + account.nickName + "), skey " + account.skey);
+            }
+
+            public void onLoginFail(String userAccount, int reasonCode, Bundle extraInfo) {
+                System.out.println("index: login of '" + userAccount + "' failed " + reasonCode + ": "
+                        + extraInfo.getString("message"));
+            }
+
+            public void onShowCheckImage(String userAccount, Bitmap checkImage) {
+                System.out.println("index: picture check for " + userAccount);
+            }
+        });
+        login.normalLogin("10001", WTQuikLogin.sUserEnterPassWordPrefix + "secret");
+        login.normalLogin("10001", WTQuikLogin.sUserEnterPassWordPrefix + "wrong");
+        login.quikLogin();
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        login.quikLogin();
     }
 
     /** 004_video: the web view asks for a player for a page's video. */
