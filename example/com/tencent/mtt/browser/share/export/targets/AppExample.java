@@ -1,3 +1,5 @@
+package com.tencent.mtt.browser.share.export.targets;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,8 +12,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.qq.e.ads.splash.SplashDownloadRes;
 import com.qq.e.comm.StubVisitor;
@@ -22,10 +28,14 @@ import com.qq.e.comm.plugin.PluginBridge;
 import com.qq.e.comm.plugin.download.ApkInstallReceiver;
 import com.qq.e.comm.plugin.download.DownloadTask;
 import com.qq.e.comm.plugin.model.ResourceInfo;
+import com.tencent.mtt.QbActivityBase;
 import com.tencent.mtt.base.account.AccountInfo;
+import com.tencent.mtt.base.ui.dialog.ContentDialog;
+import com.tencent.mtt.base.ui.dialog.IconListDialog;
 import com.tencent.mtt.browser.account.IWTLoginStateListener;
 import com.tencent.mtt.browser.account.IWtloginCallBack;
 import com.tencent.mtt.browser.account.index.WTQuikLogin;
+import com.tencent.mtt.browser.share.ShareInfo;
 import com.tencent.mtt.video.export.FeatureSupport;
 import com.tencent.mtt.video.export.H5VideoInfo;
 import com.tencent.mtt.video.export.IH5VideoProxy;
@@ -36,18 +46,22 @@ import com.tencent.tbs.video.VideoPlayerFactory;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import oicq.wlogin_sdk.request.WtloginHelper;
+import shareserver.ShareServer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
 
 /**
- * The app started from its manifest under Robolectric, with each part's caller doing its share.
+ * The app started from its manifest under Robolectric, with each part's caller doing its share. It
+ * lies in the share targets' package, as their caller, the share menu, does.
  * Run with: mvn -q -B test -Dtest=AppExample
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +70,11 @@ public class AppExample {
 
     @Test
     public void run() throws Exception {
-        System.out.println("app started: " + app.getClass().getName());
+        QbActivityBase activity = Robolectric.buildActivity(QbActivityBase.class).setup().get();
+        System.out.println("app started: " + app.getClass().getName() + ", showing " + activity.getClass().getName());
         plugin();
         index();
+        targets();
         video();
     }
 
@@ -177,6 +193,75 @@ public class AppExample {
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
         login.quikLogin();
+    }
+
+    /** 003_targets: the share menu hands one page to each share target. */
+    private void targets() throws Exception {
+        ShareServer server = new ShareServer();
+        app.getSharedPreferences(ShareRequest.SETTINGS, 0).edit().putString(ShareRequest.SERVER_URL, server.getUrl()).commit();
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addDataType("text/plain");
+        addActivity(packages, new ComponentName("com.example.notes", "com.example.notes.Share"), sends);
+        addActivity(packages, new ComponentName("com.example.pages", "com.example.pages.Share"),
+                new IntentFilter("com.dw.quan.action.ACTION_SHARE_WEBPAGE"));
+
+        AppShareDialog chooser = new AppShareDialog();
+        share(chooser, page());
+        ViewGroup rows = ((IconListDialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            System.out.println("targets: chooser row " + i + ": " + ((TextView) rows.getChildAt(i)).getText());
+        }
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        System.out.println("targets: other apps sent " + sent() + ", share type " + chooser.getShareType());
+
+        ShareInfo text = page();
+        text.setContentType(4);
+        share(new QQShareTarget(), text);
+        System.out.println("targets: QQ got the text through " + sent());
+        share(new QQShareTarget(), page());
+        System.out.println("targets: QQ got the page through " + sent());
+
+        System.out.println("targets: web page share possible " + WebPageShareTarget.canShareWebPage("https://example.com/news", 0));
+        share(new WebPageShareTarget(), page());
+        Intent webPage = shadowOf(app).getNextStartedActivity();
+        System.out.println("targets: web page sent " + webPage + " for " + webPage.getStringExtra("url"));
+
+        ShareInfo qr = page();
+        new QrCodeShareTarget().share(qr);
+        ImageView code = null;
+        for (int i = 0; i < 250 && (code == null || !(code.getDrawable() instanceof BitmapDrawable)); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            if (ShadowDialog.getLatestDialog() instanceof ContentDialog) {
+                // The QR dialog: the title, the code's area and the hint, stacked.
+                ViewGroup root = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+                ViewGroup content = (ViewGroup) ((ViewGroup) root.getChildAt(0)).getChildAt(0);
+                code = (ImageView) ((ViewGroup) content.getChildAt(1)).getChildAt(0);
+            }
+        }
+        Bitmap bitmap = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        System.out.println("targets: QR code of " + qr.getUrl() + " shown, " + bitmap.getWidth() + " pixels wide");
+        server.stop();
+    }
+
+    private static ShareInfo page() {
+        ShareInfo info = new ShareInfo();
+        info.setTitle("News");
+        info.setDescription("Today's news");
+        info.setShareText("Today's news");
+        info.setUrl("https://example.com/news");
+        info.setContentType(1);
+        return info;
+    }
+
+    private static void share(ShareTargetBase target, ShareInfo info) {
+        target.share(info);
+        target.execute();
+    }
+
+    private Intent sent() {
+        return shadowOf(app).getNextStartedActivity();
     }
 
     /** 004_video: the web view asks for a player for a page's video. */
