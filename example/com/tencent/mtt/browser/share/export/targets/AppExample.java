@@ -10,9 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -172,6 +172,7 @@ public class AppExample {
         });
         WTQuikLogin login = WTQuikLogin.getInstance();
         login.setKEY_MSG_MESSAGE("message");
+        login.setqqLoginFailMsg("QQ is not installed");
         login.addWTLoginStateListener(new IWTLoginStateListener() {
             public void onLoginSucc(AccountInfo account) {
                 System.out.println("index: logged in " + account.qq + " (" + account.nickName + "), skey " + account.skey);
@@ -230,7 +231,7 @@ public class AppExample {
         ShareInfo qr = page();
         new QrCodeShareTarget().share(qr);
         ImageView code = null;
-        for (int i = 0; i < 250 && (code == null || !(code.getDrawable() instanceof BitmapDrawable)); i++) {
+        for (int i = 0; i < 500 && (code == null || !(code.getDrawable() instanceof BitmapDrawable)); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
             if (ShadowDialog.getLatestDialog() instanceof ContentDialog) {

@@ -20,9 +20,9 @@ import java.nio.charset.StandardCharsets;
  * Registers a share with the share server, whose address is the "share_server_url" setting, and
  * gets its short link back.
  */
-public class ShareRequest {
-    public static final String SETTINGS = "settings";
-    public static final String SERVER_URL = "share_server_url";
+class ShareRequest {
+    static final String SETTINGS = "settings";
+    static final String SERVER_URL = "share_server_url";
 
     interface Callback {
         void onResponse(int statusCode, String url, String summary, String localImagePath, String shareKey, String type, String shareUrl);
