@@ -1,8 +1,10 @@
 package com.tencent.tbs.video;
 
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.ContextWrapper;
 
@@ -16,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerFactoryTest
@@ -45,8 +46,9 @@ public class VideoPlayerFactoryTest
 		assertSame(info, player.videoInfo);
 		assertSame(support, player.featureSupport);
 		assertSame(env, player.playerEnv);
+		// The engine is process-wide: whichever caller set it up first, its host keeps an application context.
 		VideoHost host = VideoEngine.getInstance().getVideoHost();
-		assertSame(RuntimeEnvironment.getApplication(), host.getContext());
+		assertTrue(host.getContext() instanceof Application);
 
 		Context other = new ContextWrapper(activity)
 		{

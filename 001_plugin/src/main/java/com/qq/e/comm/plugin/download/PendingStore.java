@@ -3,7 +3,7 @@ package com.qq.e.comm.plugin.download;
 import com.qq.e.comm.plugin.log.GdtLog;
 
 /**
- * The plug-in's record of installs that wait for the user; an install that is seen ends its entry.
+ * Told of each install that is seen; it writes the install to the log.
  */
 public class PendingStore {
     public static void onInstalled(InstallTask task) {

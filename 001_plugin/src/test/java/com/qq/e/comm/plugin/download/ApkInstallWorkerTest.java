@@ -1,5 +1,6 @@
 package com.qq.e.comm.plugin.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,6 +52,9 @@ public class ApkInstallWorkerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(Apps.APK_TYPE, install.getType());
         assertEquals("content://com.tencent.mtt.fileprovider" + apk.getAbsolutePath(), install.getDataString());
+        try (InputStream served = app.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(Files.readAllBytes(apk.toPath()), served.readAllBytes());
+        }
 
         Apps.installLaunchable(app, packageName);
         Apps.packageAdded(app, packageName);

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.json.JSONObject;
@@ -56,14 +55,5 @@ final class Apps {
     static void packageAdded(Application app, String packageName) {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, android.net.Uri.parse("package:" + packageName)));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static boolean isInstalled(Application app, String packageName) {
-        try {
-            app.getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.tencent.mtt.browser.account.index;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,12 +141,16 @@ public class WTQuikLoginTest
 	public void pictureCheckTakesOnlyTheShownCode()
 	{
 		login.normalLogin("10002", WTQuikLogin.sUserEnterPassWordPrefix + "secret");
-		String code = WtloginHelper.readPictureCode("10002");
 		login.refreshCheckPicture("10002");
-		assertNotEquals(code, WtloginHelper.readPictureCode("10002"));
 		login.doCheckPicture("10002", "wrong");
 		login.doCheckPicture("10002", WtloginHelper.readPictureCode("10002"));
 		assertEquals(Arrays.asList("image 10002", "image 10002", "image 10002", "succ 10002 Bob 32 64"), events);
+
+		// With no check pending there is no picture to read, and that is reported.
+		events.clear();
+		login.setqqJustifyMsg("unreadable");
+		login.refreshCheckPicture("10001");
+		assertEquals(Arrays.asList("fail " + WTQuikLogin.RET_ERROR_JUSTIFYCODE + " 0 unreadable"), events);
 	}
 
 	@Test

@@ -6,15 +6,13 @@ import android.net.Uri;
 
 public class LaunchIntentFactory {
     /**
-     * Views data in the package when it is given, else starts the named activity, else the
-     * package's launch activity (null when it has none).
+     * Views data in the package when it is given, else the package's launch activity (null when it
+     * has none).
      */
     public static Intent buildLaunchIntent(Context context, String packageName, String activityName, Uri data) {
         Intent intent;
         if (data != null) {
             intent = new Intent(Intent.ACTION_VIEW, data).setPackage(packageName);
-        } else if (activityName != null) {
-            intent = new Intent(Intent.ACTION_MAIN).setClassName(packageName, activityName);
         } else {
             intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         }
