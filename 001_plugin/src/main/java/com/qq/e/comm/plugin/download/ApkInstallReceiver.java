@@ -115,8 +115,9 @@ public class ApkInstallReceiver extends BroadcastReceiver {
 
                 if (InstallStatusChecker.isInstalled(
                         DownloadRecords.getInstance().getInstallState(appContext, packageName))) {
-                    notifyInstallComplete(installTask, appContext);
-                    pendingInstalls.remove(packageName);
+                    // Only the path that removes the task handles it, so a broadcast that arrives
+                    // now does not repeat the notification, launch and report.
+                    notifyInstallComplete(pendingInstalls.remove(packageName), appContext);
                 } else {
                     long delay = getRetryDelay();
                     if (delay > 0) {
@@ -147,9 +148,10 @@ public class ApkInstallReceiver extends BroadcastReceiver {
         Intent intent = IntentFactory.getLaunchIntent(context, (DownloadTask) installTask);
         if (intent != null) {
             // The task id is the request code, so each task keeps its own PendingIntent instead of
-            // overwriting another's.
+            // overwriting another's. It is immutable, as Android 12 asks of apps that target 31 or
+            // later.
             PendingIntent pendingIntent = PendingIntent.getActivity(context, installTask.getTaskId(),
-                    intent, 0);
+                    intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
             notificationBuilder.setContentIntent(pendingIntent);
             if (installTask.getIcon() != null) {
                 notificationBuilder.setIcon(installTask.getIcon());

@@ -98,9 +98,10 @@ public class ApkInstallWorker implements InstallWorker {
 
         Intent intent = IntentFactory.getLaunchIntent(appcontext, downloadTask);
         if (intent != null) {
-            // The task id as request code keeps each task's PendingIntent separate.
+            // The task id as request code keeps each task's PendingIntent separate. Android 12 asks
+            // apps that target 31 or later to say whether it is mutable; nothing fills this one in.
             PendingIntent pendingIntent = PendingIntent.getActivity(appcontext, downloadTask.getTaskId(),
-                    intent, 0);
+                    intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
             notificationBuilder.setContentIntent(pendingIntent);
             notificationBuilder
                     .setContentText("点击启动")

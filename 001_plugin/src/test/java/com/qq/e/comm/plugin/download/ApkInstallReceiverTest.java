@@ -61,6 +61,7 @@ public class ApkInstallReceiverTest {
 
         Notification notification = shadowOf(notifications).getNotification("gdt", 21);
         assertEquals("App 21", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         assertEquals(packageName + ".Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         shadowOf(app.getPackageManager()).deletePackage(packageName);
         assertTrue(InstallStatusChecker.isInstalled(DownloadRecords.getInstance().getInstallState(app, packageName)));

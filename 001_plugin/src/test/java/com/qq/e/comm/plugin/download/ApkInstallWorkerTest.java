@@ -65,6 +65,7 @@ public class ApkInstallWorkerTest {
         assertEquals("App 11", notification.extras.getString(Notification.EXTRA_TITLE));
         Intent launch = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(packageName + ".Main", launch.getComponent().getClassName());
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         shadowOf(app.getPackageManager()).deletePackage(packageName);
         assertTrue(InstallStatusChecker.isInstalled(DownloadRecords.getInstance().getInstallState(app, packageName)));
 

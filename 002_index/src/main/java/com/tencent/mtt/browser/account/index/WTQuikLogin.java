@@ -282,11 +282,10 @@ public class WTQuikLogin
      	           (userAccount,MTT_APP_ID, MTT_APP_ID, 1000, mSigMap, 1, null, sigInfo, (byte[][]) null, (byte[][]) null);
 	           }
 	    }else {//两种情况,要么第一次登陆  要么最后一次登陆是普通方式登陆
-	    	// If a previous login is recorded, an empty password is sent even when one was given.
-	    	// The password is used only when no earlier login info exists.
+	    	// The typed password is sent whether or not a previous login is recorded.
 	    	if(loginInfo != null){
 	    		mLoginHelper.GetStWithPasswd 
-	    		(userAccount,MTT_APP_ID, 1, mSigMap,"", sigInfo);
+	    		(userAccount,MTT_APP_ID, 1, mSigMap,newPassward, sigInfo);
 	    	}else {
 	    	   mLoginHelper.GetStWithPasswd 
 	    	        (userAccount, MTT_APP_ID,1, mSigMap,newPassward,sigInfo); //普通登陆
@@ -297,8 +296,8 @@ public class WTQuikLogin
 	
 	public void exchangeTickets(String userAccount){
 		// Tickets are exchanged only for a non-blank account that the SDK says needs no password.
-		// Otherwise the call does nothing.
-		if (!isEmpty(userAccount)&&!isNeedLoginWithPassword(userAccount)) { // 如果自动登录成功，则尝试自动交换票据
+		// Otherwise, or when the SDK failed to start, the call does nothing.
+		if (mIsInitSucc && !isEmpty(userAccount)&&!isNeedLoginWithPassword(userAccount)) { // 如果自动登录成功，则尝试自动交换票据
 		      WUserSigInfo sigInfo = new WUserSigInfo();
 		      mLoginHelper.GetStWithoutPasswd 
 		      	(userAccount,MTT_APP_ID, MTT_APP_ID, 1000,mSigMap, 1, null, sigInfo, (byte[][]) null, (byte[][]) null);

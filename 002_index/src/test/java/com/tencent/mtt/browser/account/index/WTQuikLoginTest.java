@@ -125,14 +125,14 @@ public class WTQuikLoginTest
 		assertEquals(Arrays.asList("fail 1 1 The account or the password is wrong.",
 				"fail 1 1 Sign in with the password.", "succ 10001 Alice 32 64"), events);
 
-		// With a last login the plain path sends no password, so only the saved sign-in counts.
+		// With a last login the plain path still sends the typed password, for any account.
 		events.clear();
 		login.normalLogin("10001", "wrong");
 		login.normalLogin("10002", "secret");
 		login.normalLogin("10001", WTQuikLogin.sUserEnterPassWordPrefix + "wrong");
 		login.exchangeTickets("10001");
 		login.normalLogin("10001", WTQuikLogin.sIgnorePassWordPrefix + " ");
-		assertEquals(Arrays.asList("succ 10001 Alice 32 64", "fail 1 1 The account or the password is wrong.",
+		assertEquals(Arrays.asList("fail 1 1 The account or the password is wrong.", "image 10002",
 				"fail 1 1 The account or the password is wrong.", "succ 10001 Alice 32 64", "succ 10001 Alice 32 64"),
 				events);
 	}

@@ -174,6 +174,7 @@ class QrCodeShareView {
             return;
         }
         this.qrImageView.setAlpha(255);
+        this.hintTextView.setTextColorKey("theme_common_color_c2");
     }
 
     private void startLoadingAnimation() {
