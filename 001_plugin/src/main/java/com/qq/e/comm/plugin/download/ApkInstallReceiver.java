@@ -180,7 +180,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
                 } catch (Throwable e) {
                     // 启动失败时按包名重新构建启动 Intent
                     launchIntent = LaunchIntentFactory.buildLaunchIntent(context, installTask.getPackageName(),
-                            (String) null, (Uri) null);
+                            null, null);
                     try {
                         context.startActivity(launchIntent);
                     } catch (Throwable throwable) {
@@ -273,8 +273,7 @@ public class ApkInstallReceiver extends BroadcastReceiver {
 
         if (pendingInstalls.containsKey(packageName)) {
             // Removing the task first makes later polling checks for this package stop.
-            InstallTask installTask = pendingInstalls.remove(packageName);
-            notifyInstallComplete(installTask, context);
+            notifyInstallComplete(pendingInstalls.remove(packageName), context);
         }
     }
 }
