@@ -219,7 +219,7 @@ public class WTQuikLogin
 					params.putLong("dstSsoVer", 1);
 					params.putLong("dstAppid", MTT_APP_ID);
 					params.putLong("subDstAppid", 1);
-					params.putByteArray("dstAppVer", new String("1").getBytes());
+					params.putByteArray("dstAppVer", "1".getBytes());
 					params.putByteArray("publickey", mPublicKey);
 					intent.putExtra("key_params", params);
 					intent.putExtra("key_action", "action_quick_login");
@@ -567,8 +567,7 @@ public class WTQuikLogin
 				{
 					String time0 = String.valueOf(arg0.mCreateTime);
 		            String time1 = String.valueOf(arg1.mCreateTime);
-		            int i = time1.compareTo(time0);
-		            return i;
+		            return time1.compareTo(time0);
 				}
 			});
 		  }
@@ -608,8 +607,7 @@ public class WTQuikLogin
     
 	public Bitmap getCheckPicture(String userAccount) {
 		byte[] bits = mLoginHelper.GetPictureData(userAccount);
-	    Bitmap bitmap = BitmapFactory.decodeByteArray(bits, 0, bits.length);		
-        return bitmap;
+	    return BitmapFactory.decodeByteArray(bits, 0, bits.length);
 	}
 	
 	/**
