@@ -170,9 +170,9 @@ class AppShareDialog extends ShareTargetBase implements ItemSelectListener {
                         this.dialog.dismiss();
                         return;
                     } else if (resolveInfo.activityInfo.packageName.contains("com.tencent.mobileqq")) {
-                        QQShareTarget target2 = new QQShareTarget();
-                        target2.share(getShareInfo());
-                        target2.execute();
+                        QQShareTarget qqTarget = new QQShareTarget();
+                        qqTarget.share(getShareInfo());
+                        qqTarget.execute();
                         this.dialog.dismiss();
                         return;
                     }
@@ -232,14 +232,14 @@ class AppShareDialog extends ShareTargetBase implements ItemSelectListener {
                     // If the label cannot be loaded, the generic unknown-app name is shown
                     // instead.
                     names[this.builtinItemCount + i] = resolveInfo.loadLabel(activity.getPackageManager()).toString();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     names[this.builtinItemCount + i] = ResourceHelper.getString(R.string.share_unknown_app);
                 }
             }
             this.dialog = new IconListDialog(activity);
             this.dialog.setDialogTitle(ResourceHelper.getString(R.string.share_app_chooser_title));
-            for (int i2 = 0; i2 < names.length; i2++) {
-                this.dialog.addItem(new BitmapDrawable(icons[i2]), names[i2], ResourceHelper.getDimensionPixelSize(R.dimen.share_item_icon_size), ResourceHelper.getDimensionPixelSize(R.dimen.share_item_icon_size));
+            for (int i = 0; i < names.length; i++) {
+                this.dialog.addItem(new BitmapDrawable(icons[i]), names[i], ResourceHelper.getDimensionPixelSize(R.dimen.share_item_icon_size), ResourceHelper.getDimensionPixelSize(R.dimen.share_item_icon_size));
                 this.dialog.setItemSelectListener(this);
             }
             this.dialog.show();

@@ -104,19 +104,19 @@ class QQShareTarget extends ShareTargetBase {
                 tencent.shareToQQ(activity, params, new IUiListener() {
                     public void onComplete(Object response) {
                         StatManager.getInstance().reportEvent("N132");
-                        if (QQShareTarget.this.getShareInfo().getFromWhere() == 13) {
+                        if (getShareInfo().getFromWhere() == 13) {
                             StatManager.getInstance().reportEvent("AWNJ113");
                         }
-                        ShareResultReporter.getInstance().onShareResult(0, QQShareTarget.this.getId());
+                        ShareResultReporter.getInstance().onShareResult(0, getId());
                     }
 
                     public void onError(UiError e) {
                         ShareFailureNotifier.showResult(false);
-                        ShareResultReporter.getInstance().onShareResult(-2, QQShareTarget.this.getId());
+                        ShareResultReporter.getInstance().onShareResult(-2, getId());
                     }
 
                     public void onCancel() {
-                        ShareResultReporter.getInstance().onShareResult(-1, QQShareTarget.this.getId());
+                        ShareResultReporter.getInstance().onShareResult(-1, getId());
                     }
                 });
             }
@@ -128,7 +128,7 @@ class QQShareTarget extends ShareTargetBase {
         super.openQqJumpActivity(strs);
         try {
             this.shareIntent.setClassName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
-            this.shareIntent.addFlags(268435456);
+            this.shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MttApplication.sContext.startActivity(this.shareIntent);
         } catch (Exception e) {
         }
