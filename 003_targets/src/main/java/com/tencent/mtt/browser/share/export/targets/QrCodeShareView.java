@@ -2,21 +2,26 @@ package com.tencent.mtt.browser.share.export.targets;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.tencent.mtt.base.resources.ResourceHelper;
+import com.tencent.mtt.base.ui.dialog.ContentDialog;
 import com.tencent.mtt.base.utils.DeviceUtils;
 import com.tencent.mtt.base.utils.QrCodeHelper;
 import com.tencent.mtt.browser.engine.AppComponents;
@@ -40,7 +45,7 @@ class QrCodeShareView {
     IQRCodeExtension qrExtension = null;
     ShareInfo shareInfo;
     private Context context;
-    private com.tencent.mtt.base.ui.dialog.ContentDialog dialog;
+    private ContentDialog dialog;
     private String hintText = null;
     private LabelView hintTextView;
     private View.OnClickListener refreshClickListener;
@@ -56,26 +61,26 @@ class QrCodeShareView {
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == QrCodeShareView.this.qrLoadedWhat) {
+            if (msg.what == qrLoadedWhat) {
                 // Build the code only once, after the extension has been loaded
-                if (QrCodeShareView.this.qrBitmap == null && QrCodeShareView.this.qrImageView != null) {
-                    QrCodeShareView.this.qrBitmap = QrCodeShareView.this.createQrBitmap(QrCodeShareView.this.qrExtension);
-                    if (QrCodeShareView.this.qrBitmap != null) {
-                        QrCodeShareView.this.stopLoadingAnimation();
-                        QrCodeShareView.this.qrImageView.setImageBitmap(QrCodeShareView.this.qrBitmap);
-                        QrCodeShareView.this.hintTextView.setText(QrCodeShareView.this.hintText);
+                if (qrBitmap == null && qrImageView != null) {
+                    qrBitmap = createQrBitmap(qrExtension);
+                    if (qrBitmap != null) {
+                        stopLoadingAnimation();
+                        qrImageView.setImageBitmap(qrBitmap);
+                        hintTextView.setText(hintText);
                         // Removes the retry listener from the hint. bindSaveClick then replaces
                         // the retry listener on the image.
-                        QrCodeShareView.this.hintTextView.setOnClickListener(null);
-                        QrCodeShareView.this.bindSaveClick(QrCodeShareView.this.qrImageView, QrCodeShareView.this.qrBitmap);
-                        QrCodeShareView.this.qrImageView.invalidate();
+                        hintTextView.setOnClickListener(null);
+                        bindSaveClick(qrImageView, qrBitmap);
+                        qrImageView.invalidate();
                     }
                 }
-            } else if (msg.what == QrCodeShareView.this.loadFailedWhat) {
-                QrCodeShareView.this.stopLoadingAnimation();
-                QrCodeShareView.this.showHint();
+            } else if (msg.what == loadFailedWhat) {
+                stopLoadingAnimation();
+                showHint();
                 // showHint binds retry to the hint as well, so both views restart loading.
-                QrCodeShareView.this.bindRefreshClick(QrCodeShareView.this.qrImageView);
+                bindRefreshClick(qrImageView);
             }
         }
     };
@@ -85,11 +90,11 @@ class QrCodeShareView {
 
     public QrCodeShareView(Context context, String title, String subTitle, ShareInfo shareInfo) {
         this.context = context;
-        this.dialog = new com.tencent.mtt.base.ui.dialog.ContentDialog(context) {
+        this.dialog = new ContentDialog(context) {
             @Override
             public void onSkinChanged() {
                 super.onSkinChanged();
-                QrCodeShareView.this.refreshTheme();
+                refreshTheme();
             }
         };
         // Lets the content grow to the full screen height.
@@ -112,13 +117,13 @@ class QrCodeShareView {
                         // A tap within 500 ms of the previous one also moves the timestamp, so
                         // steady fast tapping stays ignored. For example, taps at 0, 400 and 800
                         // ms give 400-0 and 800-400, both below 500, so only the first acts.
-                        if (current - QrCodeShareView.this.lastClickTime < 500) {
-                            QrCodeShareView.this.lastClickTime = current;
+                        if (current - lastClickTime < 500) {
+                            lastClickTime = current;
                             return;
                         }
-                        QrCodeShareView.this.lastClickTime = System.currentTimeMillis();
-                        QrCodeShareView.this.startLoadingAnimation();
-                        QrCodeShareView.this.loadQrExtension();
+                        lastClickTime = System.currentTimeMillis();
+                        startLoadingAnimation();
+                        loadQrExtension();
                     }
                 };
             }
@@ -134,7 +139,7 @@ class QrCodeShareView {
                     public void onClick(View v) {
                         // The listener is created once, so it keeps the bitmap from its first
                         // binding.
-                        ImageReaderLauncher.open(refreshBitmap, QrCodeShareView.this.shareInfo);
+                        ImageReaderLauncher.open(refreshBitmap, shareInfo);
                     }
                 };
             }
@@ -150,17 +155,17 @@ class QrCodeShareView {
             public void onLoaded(IQRCodeExtension t) {
                 // A null result keeps any extension loaded earlier.
                 if (t != null) {
-                    QrCodeShareView.this.qrExtension = t;
+                    qrExtension = t;
                 }
-                Message newMsg = QrCodeShareView.this.messageHandler.obtainMessage();
-                newMsg.what = QrCodeShareView.this.qrLoadedWhat;
+                Message newMsg = messageHandler.obtainMessage();
+                newMsg.what = qrLoadedWhat;
                 newMsg.sendToTarget();
             }
 
             @Override
             public void onLoadFailed() {
-                Message newMsg = QrCodeShareView.this.messageHandler.obtainMessage();
-                newMsg.what = QrCodeShareView.this.loadFailedWhat;
+                Message newMsg = messageHandler.obtainMessage();
+                newMsg.what = loadFailedWhat;
                 newMsg.sendToTarget();
             }
         });
@@ -179,12 +184,12 @@ class QrCodeShareView {
 
     private void startLoadingAnimation() {
         Drawable loadingColorDrawable = ResourceHelper.getDrawable(R.drawable.qrcode_loading);
-        // Type 1 is RELATIVE_TO_SELF, so the spinner turns about its own centre. It makes one turn
-        // per 1000 ms, repeats forever (-1) and restarts each turn (1).
-        RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        // The spinner turns about its own centre, one turn per 1000 ms, forever.
+        RotateAnimation animation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
         animation.setDuration(1000);
-        animation.setRepeatCount(-1);
-        animation.setRepeatMode(1);
+        animation.setRepeatCount(Animation.INFINITE);
+        animation.setRepeatMode(Animation.RESTART);
         this.loadingImageView.setImageDrawable(loadingColorDrawable);
         this.loadingImageView.setAnimation(animation);
         animation.start();
@@ -192,7 +197,7 @@ class QrCodeShareView {
 
     private void stopLoadingAnimation() {
         this.loadingImageView.clearAnimation();
-        this.loadingImageView.setImageDrawable((Drawable) null);
+        this.loadingImageView.setImageDrawable(null);
     }
 
     private void showHint() {
@@ -210,10 +215,9 @@ class QrCodeShareView {
         SpannableStringBuilder spannable = new SpannableStringBuilder(hint);
         int normalEnd = normalPart.length() + 1;
         int hintLen = hint.length();
-        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        spannable.setSpan(new ForegroundColorSpan(0xFF000000), 0, normalEnd, 33);
+        spannable.setSpan(new ForegroundColorSpan(Color.BLACK), 0, normalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(clickPart)) {
-            spannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(R.color.qrcode_retry_text)), normalEnd, hintLen, 33);
+            spannable.setSpan(new ForegroundColorSpan(ResourceHelper.getColor(R.color.qrcode_retry_text)), normalEnd, hintLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
@@ -234,8 +238,7 @@ class QrCodeShareView {
     }
 
     /**
-     * Title, QR area and hint are stacked vertically. The spinner sits centred over the image view
-     * (rule 13 is CENTER_IN_PARENT), and gravity 17 is CENTER.
+     * Title, QR area and hint are stacked vertically. The spinner sits centred over the image view.
      */
     public void buildView(String title) {
         LabelView titleView = new LabelView(this.context);
@@ -243,50 +246,53 @@ class QrCodeShareView {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTextColorKey("theme_common_color_c1");
         titleView.setText(title);
-        titleView.setGravity(17);
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_title_height)));
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_title_height)));
         this.qrBitmap = null;
         if (this.qrExtension != null) {
             this.qrBitmap = createQrBitmap(this.qrExtension);
         }
         this.contentLayout = new QBRelativeLayout(this.context);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_container_size), ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_container_size));
-        param.gravity = 17;
+        param.gravity = Gravity.CENTER;
         param.topMargin = ResourceHelper.getDimensionPixelSize(R.dimen.share_item_icon_size);
         this.contentLayout.setLayoutParams(param);
         this.contentLayout.setBackgroundColor(ResourceHelper.getColor(R.color.qrcode_background));
         this.qrImageView = new QBImageView(this.context);
         this.qrImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        this.contentLayout.addView(this.qrImageView, new RelativeLayout.LayoutParams(-1, -1));
+        this.contentLayout.addView(this.qrImageView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         this.loadingImageView = new QBImageView(this.context);
         this.loadingImageView.setScaleType(ImageView.ScaleType.CENTER);
-        RelativeLayout.LayoutParams pro3 = new RelativeLayout.LayoutParams(-2, -2);
-        pro3.addRule(13);
-        this.contentLayout.addView(this.loadingImageView, pro3);
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        this.contentLayout.addView(this.loadingImageView, loadingParams);
         if (this.qrBitmap != null) {
             this.qrImageView.setImageBitmap(this.qrBitmap);
         } else {
             startLoadingAnimation();
         }
-        Bitmap b = this.qrBitmap;
         if (this.qrBitmap != null) {
-            bindSaveClick(this.qrImageView, b);
+            bindSaveClick(this.qrImageView, this.qrBitmap);
         }
         this.hintText = AppComponents.getInstance().getAppContext().getResources().getString(R.string.qrcode_hint);
         this.hintTextView = new LabelView(this.context);
         this.hintTextView.setText(this.hintText);
-        LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(-1, -2);
-        param2.topMargin = ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_hint_margin_top);
-        param2.bottomMargin = ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_hint_margin_bottom);
-        this.hintTextView.setLayoutParams(param2);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        hintParams.topMargin = ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_hint_margin_top);
+        hintParams.bottomMargin = ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_hint_margin_bottom);
+        this.hintTextView.setLayoutParams(hintParams);
         this.hintTextView.setTextSize(ResourceHelper.getDimensionPixelSize(R.dimen.qrcode_hint_text_size));
-        this.hintTextView.setGravity(17);
+        this.hintTextView.setGravity(Gravity.CENTER);
         this.hintTextView.setTextColorKey("theme_common_color_c2");
         // Must run after qrImageView and hintTextView are created, since it uses both.
         updateTheme();
         QBLinearLayout qrcodeSubView = new QBLinearLayout(this.context);
-        qrcodeSubView.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
-        qrcodeSubView.setOrientation(1);
+        qrcodeSubView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        qrcodeSubView.setOrientation(LinearLayout.VERTICAL);
         qrcodeSubView.setBackgroundDrawable(new ColorDrawable(ResourceHelper.getColor(R.color.qrcode_dialog_background)));
         qrcodeSubView.addView(titleView);
         qrcodeSubView.addView(this.contentLayout);
